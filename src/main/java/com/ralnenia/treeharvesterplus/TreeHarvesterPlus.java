@@ -101,7 +101,7 @@ public class TreeHarvesterPlus implements ModInitializer {
             // Leaf pass: starts from log neighbors (+ the original break pos) and
             // spreads through connected leaf blocks
             if (config.breakLeaves) {
-                Set<BlockPos> leafVisited = new HashSet<>(visited);
+                Set<BlockPos> leafVisited = new HashSet<>(toBreak);
                 Queue<BlockPos> leafQueue = new LinkedList<>();
 
                 for (BlockPos logPos : toBreak) {
