@@ -79,7 +79,7 @@ public class TreeHarvesterPlus implements ModInitializer {
                     BlockState adjState = world.getBlockState(adj);
                     // Only the exact block type first broken is followed, so a connected log of
                     // another type ends the spread there.
-                    if (adjState.getBlock() == targetBlock) {
+                    if (adjState.getBlock() == targetBlock && toBreak.size() < config.maxBlocks) {
                         toBreak.add(adj);
                         queue.add(adj);
                     }
